@@ -104,8 +104,8 @@ class CheckersTest {
 		IProject plain = project("Plain", false, REFRESH_SCOPE);
 		IResourceChecker checker = new CdtRefreshPolicyChecker();
 		checker.check(blinky, null);
-		checker.check(blinky, null);
-		checker.check(plain, null);
+		assertEquals(IStatus.WARNING, checker.check(blinky, null).getSeverity());
+		assertTrue(checker.check(plain, null).isOK());
 
 		IMarker[] markers = blinky.findMarkers(RefreshPolicyMarker.TYPE, false, IResource.DEPTH_ZERO);
 		String messages = Arrays.toString(Arrays.stream(markers).map(m -> m.getAttribute(IMarker.MESSAGE, "")).toArray());

@@ -43,6 +43,7 @@ public class CdtRefreshPolicyChecker implements IResourceChecker {
 						ms.add(RefreshPolicyMarker.createMarker(config, project, resourceName));
 					}
 				});
+				return ms;
 			}
 		}
 		return Status.OK_STATUS;
