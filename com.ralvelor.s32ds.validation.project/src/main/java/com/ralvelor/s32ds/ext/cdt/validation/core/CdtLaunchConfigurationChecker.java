@@ -49,7 +49,7 @@ public class CdtLaunchConfigurationChecker {
 					List<IFile> listLaunchFiles = launchFilesFinder(resource);
 					// A CoreException from scanning the project's members is returned as the
 					// result status instead of being thrown.
-					return launchVaidation(listLaunchFiles, project, monitor);
+					return launchValidation(listLaunchFiles, project, monitor);
 				} catch (CoreException e) {
 					return e.getStatus();
 				}
@@ -69,7 +69,7 @@ public class CdtLaunchConfigurationChecker {
 	 *            {@link IProgressMonitor}
 	 * @return status of function
 	 */
-	private static IStatus launchVaidation(List<IFile> listLaunchFiles, IProject project, IProgressMonitor monitor) {
+	private static IStatus launchValidation(List<IFile> listLaunchFiles, IProject project, IProgressMonitor monitor) {
 		// Collects the statuses of newly created markers and of unexpected errors, so it stays OK
 		// when nothing is added.
 		MultiStatus ms = new MultiStatus(CdtProjectValidator.BUNDLE_ID, 0, new String(), null);
@@ -173,11 +173,11 @@ public class CdtLaunchConfigurationChecker {
 			throws CoreException {
 		boolean result = true;
 
-		List<String> listMapedResources = launchConfiguration.getAttribute(ATTR_MAPPED_RESOURCE, new ArrayList<String>());
-		if (!listMapedResources.isEmpty()) {
+		List<String> listMappedResources = launchConfiguration.getAttribute(ATTR_MAPPED_RESOURCE, new ArrayList<String>());
+		if (!listMappedResources.isEmpty()) {
 			// Suffix match, so a path such as "/Old_Blinky" is accepted for project "Blinky". One
 			// matching path is enough.
-			Optional<String> optResult = listMapedResources.stream().filter(e -> e.endsWith(validValue)).findAny();
+			Optional<String> optResult = listMappedResources.stream().filter(e -> e.endsWith(validValue)).findAny();
 			result = optResult.isPresent();
 		}
 		return result;
