@@ -23,7 +23,7 @@ import org.eclipse.debug.core.ILaunchManager;
 
 public class CdtLaunchConfigurationChecker {
 	private static final String CONFIGURATION_PROJECT_NAME_ATTR = "org.eclipse.cdt.launch.PROJECT_ATTR"; //$NON-NLS-1$
-	private static final String FILE_SEARCH = "launch"; //$NON-NLS-1$
+	private static final String LAUNCH_FILE_EXTENSION = "launch"; //$NON-NLS-1$
 
 	public final static String ATTR_MAPPED_RESOURCE = "org.eclipse.debug.core.MAPPED_RESOURCE_PATHS"; //$NON-NLS-1$
 	public final static String ATTR_PRG_NAME = "org.eclipse.cdt.launch.PROGRAM_NAME"; //$NON-NLS-1$
@@ -203,7 +203,7 @@ public class CdtLaunchConfigurationChecker {
 				String fileExtension = file.getFileExtension();
 				// Matched with contains, so an extension such as "launch" or "mylaunch" is
 				// collected. Files without an extension are skipped.
-				if (fileExtension != null && fileExtension.contains(FILE_SEARCH)) {
+				if (fileExtension != null && fileExtension.contains(LAUNCH_FILE_EXTENSION)) {
 					files.add(file);
 				}
 			}
