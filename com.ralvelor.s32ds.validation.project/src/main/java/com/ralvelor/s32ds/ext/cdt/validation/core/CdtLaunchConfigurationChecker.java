@@ -4,7 +4,6 @@ import com.ralvelor.s32ds.ext.ide.validation.core.LaunchConfigurationMarker;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 import org.eclipse.cdt.core.CCorePlugin;
 import org.eclipse.cdt.core.settings.model.ICProjectDescription;
@@ -177,8 +176,7 @@ public class CdtLaunchConfigurationChecker {
 		if (!listMappedResources.isEmpty()) {
 			// Suffix match, so a path such as "/Old_Blinky" is accepted for project "Blinky". One
 			// matching path is enough.
-			Optional<String> optResult = listMappedResources.stream().filter(e -> e.endsWith(validValue)).findAny();
-			result = optResult.isPresent();
+			result = listMappedResources.stream().filter(e -> e.endsWith(validValue)).findAny().isPresent();
 		}
 		return result;
 	}

@@ -32,7 +32,7 @@ public class CdtProjectIndexerSettingsInitializer implements IResourceChecker {
 		if (resource instanceof IProject) {
 			if (CoreModel.hasCNature((IProject) resource)) {
 				IProject project = (IProject) resource;
-				Properties properties = IndexerPreferences.getProperties((IProject) resource);
+				Properties properties = IndexerPreferences.getProperties(project);
 				Object useActive = properties.get(USE_ACTIVE_BUILD_CONFIGURATION);
 				// Nothing changes unless the project indexer property is set.
 				if (useActive != null) {

@@ -25,8 +25,7 @@ public class CdtProjectValidator implements IResourceChecker {
 	public IStatus check(IResource resource, IProgressMonitor monitor) {
 		// Only the launch configuration check runs here, and a resource that is not a project
 		// yields OK.
-		IStatus launchValidationStatus = CdtLaunchConfigurationChecker.checkLaunchConfiguration(resource, monitor);
-		return launchValidationStatus;
+		return CdtLaunchConfigurationChecker.checkLaunchConfiguration(resource, monitor);
 	}
 
 }
