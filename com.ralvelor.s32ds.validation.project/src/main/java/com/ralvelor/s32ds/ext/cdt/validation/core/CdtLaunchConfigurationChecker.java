@@ -176,7 +176,7 @@ public class CdtLaunchConfigurationChecker {
 		if (!listMappedResources.isEmpty()) {
 			// Suffix match, so a path such as "/Old_Blinky" is accepted for project "Blinky". One
 			// matching path is enough.
-			result = listMappedResources.stream().filter(e -> e.endsWith(validValue)).findAny().isPresent();
+			result = listMappedResources.stream().anyMatch(e -> e.endsWith(validValue));
 		}
 		return result;
 	}
